@@ -185,13 +185,14 @@ public class HardcoreSynelix implements ModInitializer {
 				LivesManager.save();
 			}
 
-			// Devuelve a supervivencia a quien cumplió su plazo como espectador temporal.
+			// Devuelve a supervivencia a quien cumplió su plazo como espectador temporal. Quien está
+			// desconectado conserva su registro hasta volver; el JOIN lo quita.
 			TEMP_SPECTATORS.entrySet().removeIf(entry -> {
-				if (now < entry.getValue()) {
+				ServerPlayer player = server.getPlayerList().getPlayer(entry.getKey());
+				if (now < entry.getValue() || player == null) {
 					return false;
 				}
-				ServerPlayer player = server.getPlayerList().getPlayer(entry.getKey());
-				if (player != null && player.gameMode() == GameType.SPECTATOR) {
+				if (player.gameMode() == GameType.SPECTATOR) {
 					player.setGameMode(GameType.SURVIVAL);
 					player.sendSystemMessage(Component.literal("§aVolviste a la partida."));
 					grantTemporaryInvulnerability(player);
