@@ -199,17 +199,19 @@ public class MinecraftServer {
 	}
 
 	private void savePlayer(ServerPlayer player) {
+		Path file = playerFile(player.getUUID());
 		try {
-			Files.createDirectories(playerFile(player.getUUID()).getParent());
-			Files.writeString(playerFile(player.getUUID()), player.gameMode().name());
+			Files.createDirectories(file.getParent());
+			Files.writeString(file, player.gameMode().name());
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
 	}
 
 	private GameType savedGameMode(UUID id) {
+		Path file = playerFile(id);
 		try {
-			return Files.exists(playerFile(id)) ? GameType.valueOf(Files.readString(playerFile(id)).trim()) : GameType.SURVIVAL;
+			return Files.exists(file) ? GameType.valueOf(Files.readString(file).trim()) : GameType.SURVIVAL;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
