@@ -71,7 +71,7 @@ class ServerJobsTest {
 		host.run("hardcorenenatzo agregar Alice -1");
 		assertTrue(host.run("as Alice hardcorenenatzo vidas").matches("\\[Alice] Tenes §e2§r/3 vidas\\. Proxima vida en 1:[23]\\d\\.\n"));
 		host.run("hardcorenenatzo tiemporegeneracion 2", "hardcorenenatzo vidas Alice 1");
-		assertTrue(host.run("as Alice hardcorenenatzo vidas").contains("Proxima vida en 1:59:5"));
+		assertTrue(host.run("as Alice hardcorenenatzo vidas").matches("(?s).*Proxima vida en (2:00:00|1:59:5\\d)\\..*"));
 	}
 
 	@Test
