@@ -97,6 +97,10 @@ public class MinecraftServer {
 			System.out.println("error: " + name + " is not online");
 			return;
 		}
+		if (words[0].equals("join") && player != null) {
+			System.out.println("error: " + name + " is already online");
+			return;
+		}
 		switch (words[0]) {
 			case "join" -> join(name);
 			case "leave" -> leave(player);
@@ -129,10 +133,6 @@ public class MinecraftServer {
 	}
 
 	private void join(String name) {
-		if (playerList.getPlayerByName(name) != null) {
-			System.out.println("error: " + name + " is already online");
-			return;
-		}
 		GameProfile profile = new GameProfile(offlineId(name), name);
 		ServerPlayer player = new ServerPlayer(level, profile, savedGameMode(profile.id()));
 		playerList.getPlayers().add(player);
