@@ -16,6 +16,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -36,7 +37,7 @@ import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.storage.LevelResource;
 
 public class MinecraftServer {
-	private static final List<String> PLAYER_WORDS = List.of("leave", "die", "respawn", "as");
+	private static final List<String> PLAYER_WORDS = List.of("leave", "die", "respawn", "as", "totem");
 	private final Path world;
 	private final ServerLevel level = new ServerLevel(this);
 	private final GameRules gameRules = new GameRules();
@@ -44,6 +45,7 @@ public class MinecraftServer {
 	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 	private final Set<UUID> ops = new HashSet<>();
 	private final Set<UUID> awaitingRespawn = new HashSet<>();
+	private final Set<UUID> totemHolders = new HashSet<>();
 	private int tickCount;
 	private boolean running = true;
 
@@ -106,6 +108,7 @@ public class MinecraftServer {
 			case "leave" -> leave(player);
 			case "die" -> die(player);
 			case "respawn" -> respawn(player);
+			case "totem" -> totemHolders.add(player.getUUID());
 			case "op" -> {
 				ops.add(offlineId(name));
 				System.out.println("Made " + name + " a server operator");
@@ -114,6 +117,8 @@ public class MinecraftServer {
 			case "list" -> playerList.getPlayers().forEach(online -> System.out.println(online.getGameProfile().name()
 					+ ": " + online.gameMode().name().toLowerCase() + (online.getAbilities().invulnerable ? ", invulnerable" : "")));
 			case "bossbar" -> Minecraft.getInstance().gui.hud.getBossOverlay().add(name);
+			case "header" -> Minecraft.getInstance().gui.hud.getTabList().setHeader(Component.literal(line.trim().substring(6).trim()));
+			case "footer" -> Minecraft.getInstance().gui.hud.getTabList().setFooter(Component.literal(line.trim().substring(6).trim()));
 			case "hud", "tab" -> {
 				Minecraft client = Minecraft.getInstance();
 				client.options.keyPlayerList.setDown(words[0].equals("tab"));
@@ -134,7 +139,9 @@ public class MinecraftServer {
 
 	private void join(String name) {
 		GameProfile profile = new GameProfile(offlineId(name), name);
-		ServerPlayer player = new ServerPlayer(level, profile, savedGameMode(profile.id()));
+		String[] saved = savedPlayer(profile.id());
+		ServerPlayer player = new ServerPlayer(level, profile, GameType.valueOf(saved[0]));
+		player.getAbilities().invulnerable = saved.length > 1;
 		playerList.getPlayers().add(player);
 		Minecraft client = Minecraft.getInstance();
 		if (client.player == null) {
@@ -162,10 +169,12 @@ public class MinecraftServer {
 			System.out.println(player.getGameProfile().name() + " takes no damage");
 			return;
 		}
-		for (ServerPlayerEvents.AllowDeath listener : ServerPlayerEvents.ALLOW_DEATH.listeners()) {
-			if (!listener.allowDeath(player, new DamageSource(), Float.MAX_VALUE)) {
-				return;
-			}
+		if (totemHolders.remove(player.getUUID())) {
+			System.out.println(player.getGameProfile().name() + " is saved by a totem of undying");
+			return;
+		}
+		for (ServerLivingEntityEvents.AfterDeath listener : ServerLivingEntityEvents.AFTER_DEATH.listeners()) {
+			listener.afterDeath(player, new DamageSource());
 		}
 		awaitingRespawn.add(player.getUUID());
 		if (gameRules.getBoolean(GameRules.IMMEDIATE_RESPAWN)) {
@@ -193,7 +202,7 @@ public class MinecraftServer {
 		System.out.println("Stopping the server");
 	}
 
-	// Like the player data in the world folder: a player comes back in the game mode they left in.
+	// Like the player data in the world folder: a player comes back in the game mode and invulnerability they left with.
 	private Path playerFile(UUID id) {
 		return world.resolve("playerdata").resolve(id + ".txt");
 	}
@@ -202,16 +211,16 @@ public class MinecraftServer {
 		Path file = playerFile(player.getUUID());
 		try {
 			Files.createDirectories(file.getParent());
-			Files.writeString(file, player.gameMode().name());
+			Files.writeString(file, player.gameMode().name() + (player.getAbilities().invulnerable ? " invulnerable" : ""));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
 	}
 
-	private GameType savedGameMode(UUID id) {
+	private String[] savedPlayer(UUID id) {
 		Path file = playerFile(id);
 		try {
-			return Files.exists(file) ? GameType.valueOf(Files.readString(file).trim()) : GameType.SURVIVAL;
+			return Files.exists(file) ? Files.readString(file).trim().split(" ") : new String[] {"SURVIVAL"};
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}

@@ -7,10 +7,11 @@ import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.level.GameType;
 
-public class ServerPlayer {
+public class ServerPlayer extends LivingEntity {
 	public final ServerGamePacketListenerImpl connection;
 	private final GameProfile profile;
 	private final ServerLevel level;

@@ -14,6 +14,7 @@ import java.util.UUID;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -111,18 +112,22 @@ public class HardcoreSynelix implements ModInitializer {
 			}
 		});
 
-		// Cada muerte se anota; si le quedan vidas, pierde una.
-		ServerPlayerEvents.ALLOW_DEATH.register((player, damageSource, amount) -> {
+		// Cada muerte se anota; si le quedan vidas, pierde una. Va después del tótem de la
+		// inmortalidad, así quien se salva con uno no pierde nada.
+		ServerLivingEntityEvents.AFTER_DEATH.register((entity, damageSource) -> {
+			if (!(entity instanceof ServerPlayer player)) {
+				return;
+			}
 			PlayerLivesData data = LivesManager.get(player.getUUID());
 			// Deaths count even at zero lives, so the shared death tally keeps growing for
 			// eliminated players.
 			data.deaths++;
 
-			// With no lives left the death is still allowed; lives never go below zero here.
+			// With no lives left only the death is counted; lives never go below zero here.
 			if (data.lives <= 0) {
 				LivesManager.save();
 				broadcastDeathCounts(player.level().getServer());
-				return true;
+				return;
 			}
 
 			data.lives--;
@@ -142,7 +147,6 @@ public class HardcoreSynelix implements ModInitializer {
 
 			sync(player, data);
 			broadcastDeathCounts(player.level().getServer());
-			return true;
 		});
 
 		// Runs once every 20 ticks, about once per second at normal speed; all deadlines are
@@ -200,16 +204,15 @@ public class HardcoreSynelix implements ModInitializer {
 				return true;
 			});
 
-			// Se acabó la invulnerabilidad temporal.
+			// Se acabó la invulnerabilidad temporal. Quien está desconectado conserva su registro
+			// hasta volver, así no se queda invulnerable.
 			INVULNERABLE_UNTIL.entrySet().removeIf(entry -> {
-				if (now < entry.getValue()) {
+				ServerPlayer player = server.getPlayerList().getPlayer(entry.getKey());
+				if (now < entry.getValue() || player == null) {
 					return false;
 				}
-				ServerPlayer player = server.getPlayerList().getPlayer(entry.getKey());
-				if (player != null) {
-					player.getAbilities().invulnerable = false;
-					player.onUpdateAbilities();
-				}
+				player.getAbilities().invulnerable = false;
+				player.onUpdateAbilities();
 				return true;
 			});
 		});
@@ -264,6 +267,9 @@ public class HardcoreSynelix implements ModInitializer {
 		// elsewhere; this branch hides the timer in that case.
 		if (data.lives >= HardcoreSynelixConfig.maxLives) {
 			message = "Tenes §e" + data.lives + "§r/" + HardcoreSynelixConfig.maxLives + " vidas (al maximo).";
+		} else if (data.nextRegenAt <= 0) {
+			// Raising the max starts no timer, so there is no countdown to show.
+			message = "Tenes §e" + data.lives + "§r/" + HardcoreSynelixConfig.maxLives + " vidas.";
 		} else {
 			// Clamped at zero because the deadline may already have passed but the next tick check
 			// has not run yet.

@@ -2,6 +2,7 @@ package com.synelix.hardcorenenatzo;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -58,7 +59,7 @@ public final class HardcoreSynelixConfig {
 				maxLives = Math.max(1, data.maxLives);
 				regenIntervalMillis = Math.max(0, data.regenIntervalMillis);
 			}
-		} catch (IOException e) {
+		} catch (IOException | JsonParseException e) {
 			HardcoreSynelix.LOGGER.error("No se pudo cargar la configuracion", e);
 		}
 	}

@@ -2,6 +2,7 @@ package com.synelix.hardcorenenatzo;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -45,7 +46,7 @@ public final class LivesManager {
 			if (loaded != null) {
 				DATA.putAll(loaded);
 			}
-		} catch (IOException e) {
+		} catch (IOException | JsonParseException e) {
 			HardcoreSynelix.LOGGER.error("No se pudieron cargar las vidas guardadas", e);
 		}
 	}

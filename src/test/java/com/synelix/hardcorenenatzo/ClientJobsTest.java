@@ -1,6 +1,7 @@
 package com.synelix.hardcorenenatzo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -69,7 +70,8 @@ class ClientJobsTest {
 		String frame = host.run("hud");
 		assertTrue(frame.startsWith(HEART + "196 6 13x13 ffffffff\n" + HEART + "207 6 13x13 ffffffff\n"
 				+ HEART + "218 6 13x13 ff000000\n" + HEART + "204 71 18x18 "), frame);
-		assertEquals("", host.run("tab"));
+		host.run("join Bob");
+		assertFalse(host.run("tab").contains(" 6 13x13 "));
 		Thread.sleep(1_000);
 		host.run("bossbar Dragon");
 		assertEquals(HEART + "196 35 13x13 ffffffff\n" + HEART + "207 35 13x13 ffffffff\n" + HEART + "218 35 13x13 ff000000\n",
@@ -80,7 +82,8 @@ class ClientJobsTest {
 	void job19TabListShowsDeathsAndNextLife() {
 		Host host = new Host(world);
 		host.run("join Alice");
-		assertEquals("", host.run("tab"));
+		// Alone in single player no list is drawn, so the HUD hearts stay.
+		assertTrue(host.run("tab").startsWith(HEART + "196 "));
 		host.run("join Bob", "die Bob");
 		assertEquals("face Alice 239 10 8x8\ntext \"x0\" 249 10 12x9 ffaaaaaa\n"
 				+ "face Bob 239 19 8x8\ntext \"x1\" 249 19 12x9 ffaaaaaa\n"
@@ -94,6 +97,11 @@ class ClientJobsTest {
 		scoreboard.setDisplayObjective(DisplaySlot.LIST, objective);
 		scoreboard.setScore(new ScoreHolder("Bob"), objective, 12345);
 		assertTrue(host.run("tab").startsWith("face Alice 257 10 8x8\n"));
+
+		// A header from the server moves the rows down, and a footer moves the band below it.
+		host.run("header Bienvenidos", "footer Hardcore");
+		String frame = host.run("tab");
+		assertTrue(frame.startsWith("face Alice 257 20 8x8\n") && frame.contains("\nfill 152 49 "), frame);
 	}
 
 	@Test

@@ -15,7 +15,8 @@ class DeathJobsTest {
 	@Test
 	void deathWithLivesLeftGivesAShortSpectatorPass() throws Exception {
 		Host host = new Host(world);
-		host.run("join Alice");
+		host.run("join Alice", "totem Alice");
+		assertEquals("Alice is saved by a totem of undying\n", host.run("die Alice"));
 		String out = host.run("die Alice");
 		assertTrue(out.contains("[Alice] §cPerdiste una vida. Te quedan §e2§c/3 vidas."));
 		assertTrue(out.contains("[Alice] ClientboundSetTitleTextPacket[text=§4§l¡PERDISTE UNA VIDA!]"));
@@ -68,14 +69,15 @@ class DeathJobsTest {
 	}
 
 	@Test
-	void rejoinKeepsEliminatedPlayersOutAndBringsBackThoseMidPass() throws Exception {
+	void rejoinKeepsEliminatedPlayersOutAndEndsPassesAndInvulnerability() throws Exception {
 		Host host = new Host(world);
 		host.run("hardcorenenatzo maxvidas 2", "join Alice", "join Bob", "hardcorenenatzo vidas Alice 1", "die Alice",
 				"leave Alice", "join Alice");
 		host.restart();
-		host.run("join Alice", "join Bob", "die Bob", "leave Bob");
+		host.run("join Alice", "join Bob", "join Carol", "hardcorenenatzo perdonar Carol", "leave Carol", "die Bob", "leave Bob");
 		host.after(4_000);
-		host.run("join Bob");
-		assertEquals("Alice: spectator, invulnerable\nBob: survival\n", host.run("list"));
+		host.run("join Bob", "join Carol");
+		host.after(0);
+		assertEquals("Alice: spectator, invulnerable\nBob: survival\nCarol: survival\n", host.run("list"));
 	}
 }

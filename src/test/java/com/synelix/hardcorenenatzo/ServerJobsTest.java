@@ -8,6 +8,7 @@ import com.synelix.hardcorenenatzo.client.ClientLivesState;
 import com.synelix.hardcorenenatzo.network.DeathCountsSyncPayload;
 import com.synelix.hardcorenenatzo.network.LivesSyncPayload;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -48,9 +49,15 @@ class ServerJobsTest {
 		// A hand-edited max below 1 is raised to 1; a missing field keeps its default.
 		host.run("stop");
 		Host.config(world, "{\"maxLives\": 0}");
-		new Host(world);
+		new Host(world).run("stop");
 		assertEquals(1, HardcoreSynelixConfig.maxLives);
 		assertEquals(24 * 3_600_000L, HardcoreSynelixConfig.regenIntervalMillis);
+
+		// Broken files are logged and the world starts on defaults.
+		Host.config(world, "{\"maxLives\": ");
+		Files.writeString(world.resolve("hardcorenenatzo").resolve("lives.json"), "{\"");
+		new Host(world).run("join Alice");
+		assertEquals(3, ClientLivesState.lives());
 	}
 
 	@Test

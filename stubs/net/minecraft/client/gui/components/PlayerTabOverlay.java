@@ -5,7 +5,18 @@ import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.network.chat.Component;
 
 public class PlayerTabOverlay {
+	private Component header;
+	private Component footer;
+
 	public Component getNameForDisplay(PlayerInfo info) {
 		return Component.literal(info.getProfile().name());
+	}
+
+	public void setHeader(Component header) {
+		this.header = header;
+	}
+
+	public void setFooter(Component footer) {
+		this.footer = footer;
 	}
 }

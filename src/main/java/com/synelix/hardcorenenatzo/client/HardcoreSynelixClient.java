@@ -63,6 +63,8 @@ public class HardcoreSynelixClient implements ClientModInitializer {
     private static final int BOSS_BAR_GAP = 4;
 
     private static Field bossEventsField;
+    private static Field tabHeaderField;
+    private static Field tabFooterField;
 
     private static final long BREAK_ANIMATION_DURATION = 1000L;
     private static final long BREAK_GROW_PHASE = 250L;
@@ -75,6 +77,16 @@ public class HardcoreSynelixClient implements ClientModInitializer {
             bossEventsField.setAccessible(true);
         } catch (NoSuchFieldException e) {
             HardcoreSynelix.LOGGER.warn("No se pudo acceder a las barras de jefe activas; el HUD de vidas puede superponerse con ellas", e);
+        }
+        try {
+            // The header and footer that the server sets on the tab list are private fields too;
+            // if they cannot be found, the rows are taken to start at the top.
+            tabHeaderField = PlayerTabOverlay.class.getDeclaredField("header");
+            tabHeaderField.setAccessible(true);
+            tabFooterField = PlayerTabOverlay.class.getDeclaredField("footer");
+            tabFooterField.setAccessible(true);
+        } catch (NoSuchFieldException e) {
+            HardcoreSynelix.LOGGER.warn("No se pudo acceder a la cabecera de la lista de jugadores; las muertes pueden superponerse con ella", e);
         }
     }
 
@@ -97,8 +109,9 @@ public class HardcoreSynelixClient implements ClientModInitializer {
     private static void renderHud(GuiGraphicsExtractor gfx, DeltaTracker deltaTracker) {
         Minecraft client = Minecraft.getInstance();
         // Hidden while the player-list key is held, because renderTabListHud draws the hearts
-        // inside the tab panel then.
-        if (client.player == null || client.options.keyPlayerList.isDown()) {
+        // inside the tab panel then, except in single player alone, where it draws nothing.
+        if (client.player == null || client.options.keyPlayerList.isDown()
+                && !(client.isLocalServer() && client.player.connection.getListedOnlinePlayers().size() <= 1)) {
             return;
         }
 
@@ -148,6 +161,22 @@ public class HardcoreSynelixClient implements ClientModInitializer {
         }
         // Example: two bars give 12 + 2*19 + 4 = 54, so the hearts sit below the second bar.
         return Math.max(PANEL_Y, BOSS_BAR_TOP + bossBars * BOSS_BAR_ROW_HEIGHT + BOSS_BAR_GAP);
+    }
+
+    /**
+     * Alto de la cabecera o el pie de la lista de jugadores: sus líneas y 1 px de separación; 0 si
+     * no hay o no se puede leer.
+     */
+    private static int tabTextHeight(Minecraft client, Field field, int maxWidth) {
+        if (field == null) {
+            return 0;
+        }
+        try {
+            Component text = (Component) field.get(client.gui.hud.getTabList());
+            return text == null ? 0 : client.font.split(text, maxWidth).size() * 9 + 1;
+        } catch (ReflectiveOperationException e) {
+            return 0;
+        }
     }
 
     /**
@@ -264,9 +293,10 @@ public class HardcoreSynelixClient implements ClientModInitializer {
         // head and 13 px padding follow the vanilla layout.
         int slotWidth = Math.min(cols * ((showHead ? 9 : 0) + maxNameWidth + widthForScore + 13), screenWidth - 50) / cols;
         int maxLineWidth = slotWidth * cols + (cols - 1) * 5;
-        int yyo = 10;
+        // A header set by the server pushes the rows down, and a footer pushes the band below it.
+        int yyo = 10 + tabTextHeight(client, tabHeaderField, screenWidth - 50);
         int xxo = screenWidth / 2 - (slotWidth * cols + (cols - 1) * 5) / 2;
-        int panelBottom = yyo + rows * 9;
+        int panelBottom = yyo + rows * 9 + tabTextHeight(client, tabFooterField, screenWidth - 50);
 
         for (int i = 0; i < slots; i++) {
             // Fills column by column: entry i goes to column i / rows, row i % rows.

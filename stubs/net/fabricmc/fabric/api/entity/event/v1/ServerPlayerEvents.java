@@ -3,12 +3,10 @@ package net.fabricmc.fabric.api.entity.event.v1;
 
 import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
 
 public final class ServerPlayerEvents {
 	public static final Event<Join> JOIN = new Event<>();
 	public static final Event<AfterRespawn> AFTER_RESPAWN = new Event<>();
-	public static final Event<AllowDeath> ALLOW_DEATH = new Event<>();
 
 	public interface Join {
 		void onJoin(ServerPlayer player);
@@ -16,9 +14,5 @@ public final class ServerPlayerEvents {
 
 	public interface AfterRespawn {
 		void afterRespawn(ServerPlayer oldPlayer, ServerPlayer newPlayer, boolean alive);
-	}
-
-	public interface AllowDeath {
-		boolean allowDeath(ServerPlayer player, DamageSource source, float amount);
 	}
 }
