@@ -111,7 +111,7 @@ public class HardcoreSynelixClient implements ClientModInitializer {
         // Hidden while the player-list key is held, because renderTabListHud draws the hearts
         // inside the tab panel then, except in single player alone, where it draws nothing.
         if (client.player == null || client.options.keyPlayerList.isDown()
-                && !(client.isLocalServer() && client.player.connection.getListedOnlinePlayers().size() <= 1)) {
+                && !listHidden(client, client.player.connection.getListedOnlinePlayers().size())) {
             return;
         }
 
@@ -163,16 +163,21 @@ public class HardcoreSynelixClient implements ClientModInitializer {
         return Math.max(PANEL_Y, BOSS_BAR_TOP + bossBars * BOSS_BAR_ROW_HEIGHT + BOSS_BAR_GAP);
     }
 
+    /** En un mundo local con un solo jugador no se dibuja la lista de jugadores. */
+    private static boolean listHidden(Minecraft client, int listed) {
+        return client.isLocalServer() && listed <= 1;
+    }
+
     /**
      * Alto de la cabecera o el pie de la lista de jugadores: sus líneas y 1 px de separación; 0 si
      * no hay o no se puede leer.
      */
-    private static int tabTextHeight(Minecraft client, Field field, int maxWidth) {
+    private static int tabTextHeight(Minecraft client, PlayerTabOverlay tabList, Field field, int maxWidth) {
         if (field == null) {
             return 0;
         }
         try {
-            Component text = (Component) field.get(client.gui.hud.getTabList());
+            Component text = (Component) field.get(tabList);
             return text == null ? 0 : client.font.split(text, maxWidth).size() * 9 + 1;
         } catch (ReflectiveOperationException e) {
             return 0;
@@ -249,7 +254,7 @@ public class HardcoreSynelixClient implements ClientModInitializer {
         int slots = playerInfos.size();
         // In single player with only the local player no list is drawn, so the overlay is skipped
         // too.
-        boolean singlePlayerHidden = client.isLocalServer() && slots <= 1;
+        boolean singlePlayerHidden = listHidden(client, slots);
         if (singlePlayerHidden) {
             return;
         }
@@ -294,9 +299,9 @@ public class HardcoreSynelixClient implements ClientModInitializer {
         int slotWidth = Math.min(cols * ((showHead ? 9 : 0) + maxNameWidth + widthForScore + 13), screenWidth - 50) / cols;
         int maxLineWidth = slotWidth * cols + (cols - 1) * 5;
         // A header set by the server pushes the rows down, and a footer pushes the band below it.
-        int yyo = 10 + tabTextHeight(client, tabHeaderField, screenWidth - 50);
+        int yyo = 10 + tabTextHeight(client, tabList, tabHeaderField, screenWidth - 50);
         int xxo = screenWidth / 2 - (slotWidth * cols + (cols - 1) * 5) / 2;
-        int panelBottom = yyo + rows * 9 + tabTextHeight(client, tabFooterField, screenWidth - 50);
+        int panelBottom = yyo + rows * 9 + tabTextHeight(client, tabList, tabFooterField, screenWidth - 50);
 
         for (int i = 0; i < slots; i++) {
             // Fills column by column: entry i goes to column i / rows, row i % rows.
