@@ -254,8 +254,7 @@ public class HardcoreSynelixClient implements ClientModInitializer {
         int slots = playerInfos.size();
         // In single player with only the local player no list is drawn, so the overlay is skipped
         // too.
-        boolean singlePlayerHidden = listHidden(client, slots);
-        if (singlePlayerHidden) {
+        if (listHidden(client, slots)) {
             return;
         }
 
@@ -300,7 +299,7 @@ public class HardcoreSynelixClient implements ClientModInitializer {
         int maxLineWidth = slotWidth * cols + (cols - 1) * 5;
         // A header set by the server pushes the rows down, and a footer pushes the band below it.
         int yyo = 10 + tabTextHeight(client, tabList, tabHeaderField, screenWidth - 50);
-        int xxo = screenWidth / 2 - (slotWidth * cols + (cols - 1) * 5) / 2;
+        int xxo = screenWidth / 2 - maxLineWidth / 2;
         int panelBottom = yyo + rows * 9 + tabTextHeight(client, tabList, tabFooterField, screenWidth - 50);
 
         for (int i = 0; i < slots; i++) {
