@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,8 +31,8 @@ import net.minecraft.world.scores.ScoreHolder;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraft.world.scores.criteria.ObjectiveCriteria;
 
-/** Runs by method name: job16 needs the first sync of this JVM. */
-@TestMethodOrder(MethodOrderer.MethodName.class)
+/** The lives sync test runs first: it needs the first sync of this JVM. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClientJobsTest {
 	private static final String HEART = "blitSprite minecraft:hud/heart/hardcore_full ";
 
@@ -39,7 +40,8 @@ class ClientJobsTest {
 	Path world;
 
 	@Test
-	void job16LivesSyncAnimatesOnlyLossesAfterTheFirstSync() {
+	@Order(1)
+	void livesSyncAnimatesOnlyLossesAfterTheFirstSync() {
 		assertEquals(3, ClientLivesState.lives());
 		Host host = new Host(world);
 		host.run("hardcorenenatzo maxvidas 2", "join Alice");
@@ -53,7 +55,7 @@ class ClientJobsTest {
 	}
 
 	@Test
-	void job17DeathCountsReachTheClient() {
+	void deathCountsReachTheClient() {
 		Host host = new Host(world);
 		host.run("join Alice", "join Bob", "die Bob");
 		assertEquals(1, ClientDeathCounts.get(host.id("Bob")));
@@ -61,7 +63,7 @@ class ClientJobsTest {
 	}
 
 	@Test
-	void job18HudHeartsSitBelowBossBarsAndHideWithTheList() throws Exception {
+	void hudHeartsSitBelowBossBarsAndHideWithTheList() throws Exception {
 		Host host = new Host(world);
 		host.run("join Alice");
 		assertTrue(host.run("hud").startsWith(
@@ -79,7 +81,7 @@ class ClientJobsTest {
 	}
 
 	@Test
-	void job19TabListShowsDeathsAndNextLife() {
+	void tabListShowsDeathsAndNextLife() {
 		Host host = new Host(world);
 		host.run("join Alice");
 		// Alone in single player no list is drawn, so the HUD hearts stay.
